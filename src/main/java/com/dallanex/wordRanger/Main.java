@@ -71,7 +71,7 @@ public class Main extends Activity {
 	public void showShopView(View v){
 		soundEffect("click");
 		bgm("shop_bgm");
-		updateShopTextView("歡迎來到武器研發部，按上面的研究項目便可知道詳細資料。\\n\\n請注意，所有已研發的裝備能同時發揮效用，而且是累加的！" );
+		updateShopTextView("歡迎來到武器研發部，按上面的研究項目便可知道詳細資料。\n\n請注意，所有已研發的裝備能同時發揮效用，而且是累加的！" );
 		setupShopView();
 		changeView("mainView","shopView");
 	}
@@ -362,9 +362,8 @@ public class Main extends Activity {
     	gameMonster.setVisibility(View.INVISIBLE);
 		bgm("win");
 		
-    	// Integer division, so the gold multiplier only rises above 1 once temp_gd reaches 100.
-    	// With temp_gd at 15, 15/100 is 0 and addGold equals monster_gold.
-    	int addGold = monster_gold * (temp_gd/100 + 1);
+    	// temp_gd is the gold items' bonus in percent.
+    	int addGold = monster_gold * (100 + temp_gd) / 100;
 		player_gold += addGold;
 		player_exp += monster_exp;
 		// Gold and exp are capped at 99999999 before being saved and shown.
@@ -399,7 +398,7 @@ public class Main extends Activity {
 				levelString = String.format("\n\n還欠 %d exp 才能升級", exp - player_exp);
 		}
 		else
-			levelString = "\\n\\n已經成為傳說勇者了";
+			levelString = "\n\n已經成為傳說勇者了";
     	
     	// Level, stats, gold, exp and kills are committed on every win, so progress survives even
     	// if the player quits mid-run.
@@ -736,12 +735,10 @@ public class Main extends Activity {
 	
 	/**
 	 * Grants the current monster's rewards without a fight or exp check. Below level 40 player_lv
-	 * is increased twice before the stats are read.
+	 * rises by one and the stats of the new level are read.
 	 */
 	public void levelup(View v){
-		player_lv += 1;
-		
-    	int addGold = monster_gold * (temp_gd/100 + 1);
+    	int addGold = monster_gold * (100 + temp_gd) / 100;
 		player_gold += addGold;
 		player_exp += monster_exp;
 		if(player_gold > 99999999) player_gold=99999999;
@@ -802,7 +799,7 @@ public class Main extends Activity {
 		// randomMsg is 1..5. A value of 5 matches no branch and leaves the default welcome text.
 		int randomMsg = r.nextInt(4+i) + i;
 		TextView tv = (TextView) findViewById(R.id.main_text);
-		tv.setText("歡迎你來到我們的秘密基地啊！\\n\\n你可以先到武器研發部好好裝備自己。") ;
+		tv.setText("歡迎你來到我們的秘密基地啊！\n\n你可以先到武器研發部好好裝備自己。") ;
 		if(randomMsg == 1)tv.setText("歡迎你回來，\n好好休息一下再出發吧！");
 		if(randomMsg == 2)tv.setText("今天是美好的一天，\n好好加油喔！");
 		if(randomMsg == 3)tv.setText("沒有足夠把握的話，\n千萬不要挑戰魔王呀！");
