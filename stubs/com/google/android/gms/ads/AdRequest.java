@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK's AdRequest, which no registry here serves: an empty request
+// built the way Main builds one.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	private AdRequest() {
+	}
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
