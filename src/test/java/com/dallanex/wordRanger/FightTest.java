@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.graphics.drawable.GradientDrawable;
 import android.widget.Button;
+import android.widget.ImageView;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,19 +59,20 @@ public class FightTest extends MainTestBase {
 			int n = main.monsterNumber;
 			assertTrue("level " + pool[0] + " drew monster " + n, n >= pool[1] && n <= pool[2]);
 			assertEquals(string("mon" + n) + "\nHP " + integer("mhp" + n), text(R.id.game_mon_text));
-			assertNotNull(((android.widget.ImageView) main.findViewById(R.id.gameMonster)).getDrawable());
+			assertNotNull(((ImageView) main.findViewById(R.id.gameMonster)).getDrawable());
 			int q = main.questionNumber;
 			assertEquals(string("question" + q), text(R.id.game_question));
 			assertEquals(string("ans1_" + q), answer(true).getText().toString());
-			assertEquals(2, java.util.Arrays.stream(ANSWERS).filter(id -> main.findViewById(id).getTag().toString().equals("0")).count());
+			assertEquals(2, Arrays.stream(ANSWERS).filter(id -> main.findViewById(id).getTag().toString().equals("0")).count());
 		}
 	}
 
 	@Test
 	public void answersHurtByTheDamageRules() {
+		prefs("presave").edit().putInt("item6", 1).putInt("item9", 1).commit();
 		fightAtLevel(10);
 		int monsterHp = main.monster_hp;
-		int hurt = Math.max(1, main.player_at - main.monster_def);
+		int hurt = Math.max(1, main.player_at + 4 - main.monster_def);
 		answer(true).performClick();
 		assertEquals(monsterHp - hurt, main.monster_hp);
 		assertEquals("-" + hurt + " HP", text(R.id.game_monsterHP));
@@ -82,7 +85,7 @@ public class FightTest extends MainTestBase {
 		assertEquals(0xFFECEFF1, fill(R.id.game_ans1));
 
 		int playerHp = main.player_hp_temp;
-		int hit = Math.max(1, main.monster_att - main.player_de);
+		int hit = Math.max(1, main.monster_att - main.player_de - 4);
 		answer(false).performClick();
 		assertEquals(playerHp - hit, main.player_hp_temp);
 		assertTrue(shown(R.id.game_wrong));
