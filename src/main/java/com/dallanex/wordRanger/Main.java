@@ -920,11 +920,11 @@ public class Main extends Activity {
 	}
 	
 	/**
-	 * Only one background track plays at a time. The previous player is stopped before a new
-	 * looping one replaces it.
+	 * Only one background track plays at a time. The previous player is stopped and released
+	 * before a new looping one replaces it.
 	 */
 	public void bgm(String file){
-		if (sound1 != null) sound1.stop();
+		if (sound1 != null) { sound1.stop(); sound1.release(); }
 		int bgmID1 = getResources().getIdentifier(file, "raw", getPackageName());
 	    sound1 = MediaPlayer.create(this,bgmID1);
 	    sound1.setVolume(0.25f,0.25f);
@@ -933,11 +933,15 @@ public class Main extends Activity {
 	}
 	/**
 	 * A new MediaPlayer is created for each effect, so overlapping taps each get their own sound.
+	 * Each player is released when its sound ends.
 	 */
 	public void soundEffect(String file){
 		int bgmID2 = getResources().getIdentifier(file, "raw", getPackageName());
 	    sound2 = MediaPlayer.create(this,bgmID2);
 	    sound2.setVolume(0.5f,0.5f);
+	    sound2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    		public void onCompletion(MediaPlayer mp) { mp.release(); }
+	    });
 	    sound2.start();
 	}
 	
@@ -1038,6 +1042,10 @@ public class Main extends Activity {
         // 釋放資源
        if (ad != null) {
            ad.destroy();
+        }
+       if (sound1 != null) {
+           sound1.release();
+           sound1 = null;
         }
        super.onDestroy();
 	}

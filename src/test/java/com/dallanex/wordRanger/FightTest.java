@@ -1,14 +1,17 @@
 package com.dallanex.wordRanger;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.GradientDrawable;
+import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.ImageView;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FightTest extends MainTestBase {
@@ -74,6 +77,7 @@ public class FightTest extends MainTestBase {
 		int monsterHp = main.monster_hp;
 		int hurt = Math.max(1, main.player_at + 4 - main.monster_def);
 		answer(true).performClick();
+		MediaPlayer effect = main.sound2;
 		assertEquals(monsterHp - hurt, main.monster_hp);
 		assertEquals("-" + hurt + " HP", text(R.id.game_monsterHP));
 		assertTrue(shown(R.id.game_right));
@@ -81,6 +85,7 @@ public class FightTest extends MainTestBase {
 		assertEquals(0xFFA5D6A7, fill(R.id.game_ans1 + main.qRand - 1));
 		idle();
 		assertFalse(shown(R.id.game_right));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(effect).getState());
 		for (int id : ANSWERS) assertTrue(main.findViewById(id).isEnabled());
 		assertEquals(0xFFECEFF1, fill(R.id.game_ans1));
 

@@ -10,7 +10,10 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +27,17 @@ abstract class MainTestBase {
 	ActivityController<Main> controller;
 	Main main;
 
+	/** Sound effects end after 300 ms; the music lasts an hour. */
 	@Before
 	public void knowAllMedia() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+		List<DataSource> effects = Stream.of("click", "right", "wrong").map(MainTestBase::source).collect(Collectors.toList());
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(effects.contains(dataSource) ? 300 : 3_600_000, 0));
+	}
+
+	static DataSource source(String track) {
+		Context app = RuntimeEnvironment.getApplication();
+		int id = app.getResources().getIdentifier(track, "raw", app.getPackageName());
+		return DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + id));
 	}
 
 	static SharedPreferences prefs(String name) {
@@ -93,9 +104,6 @@ abstract class MainTestBase {
 	/** Whether the background music is playing this raw resource. */
 	boolean playing(String track) {
 		ShadowMediaPlayer player = shadowOf(main.sound1);
-		int id = main.getResources().getIdentifier(track, "raw", main.getPackageName());
-		Uri uri = Uri.parse("android.resource://" + main.getPackageName() + "/" + id);
-		return player.getState() == ShadowMediaPlayer.State.STARTED
-				&& player.getDataSource().equals(DataSource.toDataSource(main, uri));
+		return player.getState() == ShadowMediaPlayer.State.STARTED && player.getDataSource().equals(source(track));
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
@@ -83,7 +84,9 @@ public class ScreensTest extends MainTestBase {
 		tap("開始遊戲");
 		assertTrue(shown(R.id.storyView));
 		assertTrue(playing("story_bgm"));
+		MediaPlayer story = main.sound1;
 		tap("出發！");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(story).getState());
 		assertTrue(shown(R.id.mainView));
 		assertFalse(shown(R.id.storyView));
 		assertTrue(playing("start_bgm"));
