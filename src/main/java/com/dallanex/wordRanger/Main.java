@@ -7,12 +7,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -561,22 +563,22 @@ public class Main extends Activity {
 		if(questionType == 1){
 			// Question and answer sizes are pixel fractions of screen height, e.g. 0.07 × 1920 =
 			// 134 px.
-			game_question.setTextSize(0, (int) (screenHeight * 0.07));
+			game_question.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.07));
 			game_question.setGravity(Gravity.CENTER);
 			tmp = String.format("question%d",questionNumber);
 			resID = getResources().getIdentifier(tmp, "string", getPackageName());
 			question = getResources().getString(resID);
-			game_ans1.setTextSize(0, (int) (screenHeight * 0.045));
+			game_ans1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.045));
 			game_ans1.setGravity(Gravity.CENTER);
 			tmp = String.format("ans1_%d",questionNumber);
 			resID = getResources().getIdentifier(tmp, "string", getPackageName());
 			ans1 = getResources().getString(resID);
-			game_ans2.setTextSize(0, (int) (screenHeight * 0.045));
+			game_ans2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.045));
 			game_ans2.setGravity(Gravity.CENTER);
 			tmp = String.format("ans2_%d",questionNumber);
 			resID = getResources().getIdentifier(tmp, "string", getPackageName());
 			ans2 = getResources().getString(resID);
-			game_ans3.setTextSize(0, (int) (screenHeight * 0.045));
+			game_ans3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.045));
 			game_ans3.setGravity(Gravity.CENTER);
 			tmp = String.format("ans3_%d",questionNumber);
 			resID = getResources().getIdentifier(tmp, "string", getPackageName());
@@ -881,7 +883,7 @@ public class Main extends Activity {
 		// The title bobs 20 px vertically forever, reversing each 800 ms cycle.
 		TranslateAnimation animation = new TranslateAnimation(0, 0, 20, 0);
 		animation.setDuration(800);
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.REVERSE);
 		ImageView image = (ImageView) findViewById(R.id.start_title);
 		image.setAnimation(animation);
@@ -955,36 +957,36 @@ public class Main extends Activity {
 		screenHeight = displaymetrics.heightPixels;
 		
         WebView webView = (WebView) findViewById(R.id.infoWebView);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 		
         TextView main_text = (TextView) findViewById(R.id.main_text);
-		// Text sizes use unit 0, TypedValue.COMPLEX_UNIT_PX, scaled to screen height. A 1920 px
-		// screen gives 1920 × 0.025 = 48 px here.
-		main_text.setTextSize(0, (int) (screenHeight * 0.025));
+		// Text sizes are in pixels, scaled to screen height. A 1920 px screen gives
+		// 1920 × 0.025 = 48 px here.
+		main_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.025));
 		TextView status_text1 = (TextView) findViewById(R.id.status_text1);
-		status_text1.setTextSize(0, (int) (screenHeight * 0.03));
+		status_text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.03));
 		TextView status_text2 = (TextView) findViewById(R.id.status_text2);
-		status_text2.setTextSize(0, (int) (screenHeight * 0.035));
+		status_text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.035));
 		TextView shop_gold = (TextView) findViewById(R.id.shop_gold);
-		shop_gold.setTextSize(0, (int) (screenHeight * 0.03));
+		shop_gold.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.03));
 		TextView shop_text = (TextView) findViewById(R.id.shop_text);
-		shop_text.setTextSize(0, (int) (screenHeight * 0.025));
+		shop_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.025));
 		TextView game_mon_text = (TextView) findViewById(R.id.game_mon_text);
-		game_mon_text.setTextSize(0, (int) (screenHeight * 0.03));
+		game_mon_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.03));
 		TextView game_monsterHP = (TextView) findViewById(R.id.game_monsterHP);
-		game_monsterHP.setTextSize(0, (int) (screenHeight * 0.08));
+		game_monsterHP.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.08));
 		TextView game_playerHP = (TextView) findViewById(R.id.game_playerHP);
-		game_playerHP.setTextSize(0, (int) (screenHeight * 0.075));
+		game_playerHP.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.075));
 		TextView game_status = (TextView) findViewById(R.id.game_status);
-		game_status.setTextSize(0, (int) (screenHeight * 0.022));
+		game_status.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.022));
 		Button gameContinue = (Button) findViewById(R.id.gameContinue);
-		gameContinue.setTextSize(0, (int) (screenHeight * 0.03));
+		gameContinue.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.03));
 		Button gameBack = (Button) findViewById(R.id.gameBack);
-		gameBack.setTextSize(0, (int) (screenHeight * 0.03));
+		gameBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.03));
 		TextView winTextView = (TextView) findViewById(R.id.winTextView);
-		winTextView.setTextSize(0, (int) (screenHeight * 0.035));
+		winTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.035));
 		TextView lostTextView = (TextView) findViewById(R.id.lostTextView);
-		lostTextView.setTextSize(0, (int) (screenHeight * 0.045));
+		lostTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (screenHeight * 0.045));
 
 		SharedPreferences preference = getSharedPreferences("presave", MODE_PRIVATE);
 		// Defaults define a new player: level 0, HP 5, attack 1, defence 1 and 500 gold.
