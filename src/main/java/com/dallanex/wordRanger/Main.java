@@ -238,7 +238,6 @@ public class Main extends Activity {
 		String text = String.format("等級：%d\n體力：%d%s\n攻擊：%d%s\n防禦：%d%s\n金幣：%d\n經驗值：%d\n下次升級：%s", player_lv,player_hp,string_hp,player_at,string_at,player_de,string_de,player_gold,player_exp,nextLevelExp);
 		tv.setText(text);
 		
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainView);
 		RelativeLayout statusView = (RelativeLayout) findViewById(R.id.statusView);
     	AlphaAnimation alphaanimationOut = new AlphaAnimation(0.0f,1.0f);
         alphaanimationOut.setDuration(400);
@@ -246,7 +245,6 @@ public class Main extends Activity {
 		statusView.setVisibility(View.VISIBLE);
 	}
 	public void hideStatusView(View v){
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainView);
 		RelativeLayout statusView = (RelativeLayout) findViewById(R.id.statusView);
     	AlphaAnimation alphaanimationOut = new AlphaAnimation(1.0f,0.0f);
         alphaanimationOut.setDuration(400);
@@ -488,7 +486,6 @@ public class Main extends Activity {
 		if(rStart < 1) rStart = 1;
 		if(rStart > 76) rStart = 76;
 		Random r = new Random();
-		int i = rStart - 1;
 		if(player_lv <= 3)	monsterNumber = r.nextInt(2) + rStart;
 		else 				monsterNumber = r.nextInt(5) + rStart;
 		// Devil mode overrides the random pick. Resources mon99, mhp99 and so on must exist
@@ -546,19 +543,10 @@ public class Main extends Activity {
 		game_ans2.setEnabled(true);
 		game_ans3.setEnabled(true);
 		
-		Random r = new Random();
-		int i = r.nextInt(3) + 1;
 		int questionType = 1;
 		// Question indices span 0..518, so question0..question518 and their ans1_/ans2_/ans3_
 		// entries must all exist.
 		questionNumber = new Random().nextInt(519);
-		
-		int number2 = questionNumber;
-		int number3 = questionNumber;
-		while(number2 == questionNumber)
-			number2 = r.nextInt(519);
-		while(number3 == questionNumber)
-			number3 = r.nextInt(519);
 		
 		if(questionType == 1){
 			// Question and answer sizes are pixel fractions of screen height, e.g. 0.07 × 1920 =
@@ -749,19 +737,16 @@ public class Main extends Activity {
 		setupInfo();
 		
 		if(player_lv < 40){
-			String tmp = String.format("exp%d",player_lv+1);
+			player_lv += 1;
+			String tmp = String.format("hp%d",player_lv);
 			int resID = getResources().getIdentifier(tmp, "integer", getPackageName());
-			getResources().getInteger(resID);
-				player_lv += 1;
-				tmp = String.format("hp%d",player_lv);
-				resID = getResources().getIdentifier(tmp, "integer", getPackageName());
-				player_hp = getResources().getInteger(resID);
-				tmp = String.format("att%d",player_lv);
-				resID = getResources().getIdentifier(tmp, "integer", getPackageName());
-				player_at = getResources().getInteger(resID);
-				tmp = String.format("def%d",player_lv);
-				resID = getResources().getIdentifier(tmp, "integer", getPackageName());
-				player_de = getResources().getInteger(resID);
+			player_hp = getResources().getInteger(resID);
+			tmp = String.format("att%d",player_lv);
+			resID = getResources().getIdentifier(tmp, "integer", getPackageName());
+			player_at = getResources().getInteger(resID);
+			tmp = String.format("def%d",player_lv);
+			resID = getResources().getIdentifier(tmp, "integer", getPackageName());
+			player_de = getResources().getInteger(resID);
 		}
 		
     	SharedPreferences preference = getSharedPreferences("presave", MODE_PRIVATE);
@@ -797,9 +782,8 @@ public class Main extends Activity {
 		// normal monster.
 		devil_mode =0;
 		Random r = new Random();
-		int i=1;
 		// randomMsg is 1..5. A value of 5 matches no branch and leaves the default welcome text.
-		int randomMsg = r.nextInt(4+i) + i;
+		int randomMsg = r.nextInt(5) + 1;
 		TextView tv = (TextView) findViewById(R.id.main_text);
 		tv.setText("歡迎你來到我們的秘密基地啊！\n\n你可以先到武器研發部好好裝備自己。") ;
 		if(randomMsg == 1)tv.setText("歡迎你回來，\n好好休息一下再出發吧！");
