@@ -51,7 +51,7 @@ public class Main extends Activity {
 	int screenHeight;
 	int ach01,ach02,ach03,ach04,ach05,ach06;
 	int player_hp_temp,devil_mode;
-	MediaPlayer sound1,sound2;
+	MediaPlayer bgmPlayer,effectPlayer;
 	
 	private AdView ad;
 
@@ -312,7 +312,7 @@ public class Main extends Activity {
 	public void showPauseView(View v){
 		// The background track is paused, not stopped, so hidePauseView resumes it from the same
 		// spot.
-		sound1.pause();
+		bgmPlayer.pause();
 		RelativeLayout pauseView = (RelativeLayout) findViewById(R.id.pauseView);
     	AlphaAnimation alphaanimationOut = new AlphaAnimation(0.0f,1.0f);
         alphaanimationOut.setDuration(400);
@@ -327,7 +327,7 @@ public class Main extends Activity {
         alphaanimationOut.setStartOffset(200);
         pauseView.setAnimation(alphaanimationOut);
 		pauseView.setVisibility(View.INVISIBLE);
-		sound1.start();
+		bgmPlayer.start();
 	}
 	public void resetGame(View v){
 		RelativeLayout pauseView = (RelativeLayout) findViewById(R.id.pauseView);
@@ -910,25 +910,25 @@ public class Main extends Activity {
 	 * before a new looping one replaces it.
 	 */
 	public void bgm(String file){
-		if (sound1 != null) { sound1.stop(); sound1.release(); }
-		int bgmID1 = getResources().getIdentifier(file, "raw", getPackageName());
-	    sound1 = MediaPlayer.create(this,bgmID1);
-	    sound1.setVolume(0.25f,0.25f);
-	    sound1.setLooping(true);
-	    sound1.start();
+		if (bgmPlayer != null) { bgmPlayer.stop(); bgmPlayer.release(); }
+		int bgmID = getResources().getIdentifier(file, "raw", getPackageName());
+	    bgmPlayer = MediaPlayer.create(this,bgmID);
+	    bgmPlayer.setVolume(0.25f,0.25f);
+	    bgmPlayer.setLooping(true);
+	    bgmPlayer.start();
 	}
 	/**
 	 * A new MediaPlayer is created for each effect, so overlapping taps each get their own sound.
 	 * Each player is released when its sound ends.
 	 */
 	public void soundEffect(String file){
-		int bgmID2 = getResources().getIdentifier(file, "raw", getPackageName());
-	    sound2 = MediaPlayer.create(this,bgmID2);
-	    sound2.setVolume(0.5f,0.5f);
-	    sound2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		int effectID = getResources().getIdentifier(file, "raw", getPackageName());
+	    effectPlayer = MediaPlayer.create(this,effectID);
+	    effectPlayer.setVolume(0.5f,0.5f);
+	    effectPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	    		public void onCompletion(MediaPlayer mp) { mp.release(); }
 	    });
-	    sound2.start();
+	    effectPlayer.start();
 	}
 	
 	@Override
@@ -1003,10 +1003,10 @@ public class Main extends Activity {
 	@Override
     public void onPause() {
        super.onPause();
-       // sound1 is null until the first bgm() call, and ad until setupAds runs.
-       if (sound1 != null)
+       // bgmPlayer is null until the first bgm() call, and ad until setupAds runs.
+       if (bgmPlayer != null)
        {
-    	   sound1.pause();
+    	   bgmPlayer.pause();
        }
        if (ad != null)
            ad.pause();
@@ -1015,9 +1015,9 @@ public class Main extends Activity {
 	@Override
     public void onResume() {
        super.onResume();
-       if (sound1 != null)
+       if (bgmPlayer != null)
        {
-    	   sound1.start();
+    	   bgmPlayer.start();
        }
        if (ad != null)
            ad.resume();
@@ -1029,9 +1029,9 @@ public class Main extends Activity {
        if (ad != null) {
            ad.destroy();
         }
-       if (sound1 != null) {
-           sound1.release();
-           sound1 = null;
+       if (bgmPlayer != null) {
+           bgmPlayer.release();
+           bgmPlayer = null;
         }
        super.onDestroy();
 	}

@@ -77,7 +77,7 @@ public class FightTest extends MainTestBase {
 		int monsterHp = main.monster_hp;
 		int hurt = Math.max(1, main.player_at + 4 - main.monster_def);
 		answer(true).performClick();
-		MediaPlayer effect = main.sound2;
+		MediaPlayer effect = main.effectPlayer;
 		assertEquals(monsterHp - hurt, main.monster_hp);
 		assertEquals("-" + hurt + " HP", text(R.id.game_monsterHP));
 		assertTrue(shown(R.id.game_right));

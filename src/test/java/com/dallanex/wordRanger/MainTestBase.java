@@ -103,7 +103,7 @@ abstract class MainTestBase {
 
 	/** Whether the background music is playing this raw resource. */
 	boolean playing(String track) {
-		ShadowMediaPlayer player = shadowOf(main.sound1);
+		ShadowMediaPlayer player = shadowOf(main.bgmPlayer);
 		return player.getState() == ShadowMediaPlayer.State.STARTED && player.getDataSource().equals(source(track));
 	}
 }

@@ -84,7 +84,7 @@ public class ScreensTest extends MainTestBase {
 		tap("開始遊戲");
 		assertTrue(shown(R.id.storyView));
 		assertTrue(playing("story_bgm"));
-		MediaPlayer story = main.sound1;
+		MediaPlayer story = main.bgmPlayer;
 		tap("出發！");
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(story).getState());
 		assertTrue(shown(R.id.mainView));
@@ -165,7 +165,7 @@ public class ScreensTest extends MainTestBase {
 		assertTrue(playing("game_bgm"));
 		tap("暫停");
 		assertTrue(shown(R.id.pauseView));
-		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(main.sound1).getState());
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(main.bgmPlayer).getState());
 		tap("繼續");
 		assertFalse(shown(R.id.pauseView));
 		assertTrue(playing("game_bgm"));
@@ -186,7 +186,7 @@ public class ScreensTest extends MainTestBase {
 	public void musicPausesAndResumesWithTheActivity() {
 		launch();
 		controller.pause();
-		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(main.sound1).getState());
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(main.bgmPlayer).getState());
 		controller.resume();
 		assertTrue(playing("start_bgm"));
 		controller.pause().stop().destroy();
